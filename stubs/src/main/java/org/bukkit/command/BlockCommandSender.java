@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit API: a command block running a command.
+package org.bukkit.command;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.block.Block;
+
+public class BlockCommandSender implements CommandSender {
+    private final Block block;
+
+    public BlockCommandSender(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    @Override
+    public String getName() {
+        return "@";
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        Bukkit.getServer().print("[@] " + ChatColor.stripColor(message));
+    }
+}
