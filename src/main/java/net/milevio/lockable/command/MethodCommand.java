@@ -332,6 +332,7 @@ final class MethodCommand implements SkyCommand {
 							case "t":
 							case "yes":
 							case "y":
+							case "on":
 								value = true;
 								break;
 							case "0":
@@ -339,6 +340,7 @@ final class MethodCommand implements SkyCommand {
 							case "f":
 							case "no":
 							case "n":
+							case "off":
 								value = false;
 								break;
 							default:
