@@ -17,11 +17,6 @@ public class BlockCommandSender implements CommandSender {
     }
 
     @Override
-    public String getName() {
-        return "@";
-    }
-
-    @Override
     public void sendMessage(String message) {
         Bukkit.getServer().print("[@] " + ChatColor.stripColor(message));
     }

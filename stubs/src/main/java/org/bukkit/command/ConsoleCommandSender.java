@@ -12,11 +12,6 @@ public class ConsoleCommandSender implements CommandSender {
     }
 
     @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
     public void sendMessage(String message) {
         server.print("[CONSOLE] " + ChatColor.stripColor(message));
     }
