@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import net.milevio.lockable.command.CommandManager;
+import net.milevio.lockable.command.CommandMethod;
+import net.milevio.lockable.command.nullables.NullableInt;
+import net.milevio.lockable.command.nullables.NullableParameter;
+import net.milevio.lockable.command.sender.SkyCommandSender;
 import net.milevio.lockable.command.sender.User;
 
 import org.bukkit.command.Command;
@@ -50,5 +55,41 @@ public class CommandDispatchTest extends PluginTestBase {
         User bob = User.getUser(host.player("bob"));
         assertEquals(new HashSet<>(Arrays.asList("/lockchest", "/lock")), new HashSet<>(plugin.getCommandManager().onTabComplete(bob, "lo")));
         assertEquals(Arrays.asList(), plugin.getCommandManager().onTabComplete(bob, "to"));
+    }
+
+    /** Commands with optional parameters, declared as the plug-in declares its own. */
+    public static class OptionalCommands {
+        @CommandMethod(aliases = "give", usage = "", description = "", permission = "chests.lockchest", serverCommand = false)
+        public static void commandGive(SkyCommandSender sender, NullableInt amount, User target) {
+            sender.printInfo("give " + amount.orDefault(1) + " to " + target.getName());
+        }
+
+        @CommandMethod(aliases = "say", usage = "", description = "", permission = "chests.lockchest", serverCommand = false)
+        public static void commandSay(SkyCommandSender sender, NullableInt times, String[] words) {
+            sender.printInfo("say " + times.orDefault(1) + " " + words.length);
+        }
+
+        @CommandMethod(aliases = "name", usage = "", description = "", permission = "chests.lockchest", serverCommand = false)
+        public static void commandName(SkyCommandSender sender, NullableParameter<String> text) {
+            sender.printInfo("name " + text.orDefault("none"));
+        }
+    }
+
+    @Test
+    public void optionalParametersAreFilledOrSkipped() throws Exception {
+        LockableChests plugin = start();
+        CommandManager manager = new CommandManager();
+        manager.initialize();
+        manager.registerCommandClass(OptionalCommands.class);
+        manager.finishInit();
+        run("join bob");
+        User bob = User.getUser(host.player("bob"));
+        host.server.output.clear();
+        manager.invokeCommand(plugin, bob, "give", new String[] {"bob"});
+        manager.invokeCommand(plugin, bob, "say", new String[0]);
+        manager.invokeCommand(plugin, bob, "name", new String[] {"box"});
+        assertTrue(said(output(), "bob", "give 1 to bob"));
+        assertTrue(said(output(), "bob", "say 1 0"));
+        assertTrue(said(output(), "bob", "name box"));
     }
 }

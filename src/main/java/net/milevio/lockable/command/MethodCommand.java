@@ -248,11 +248,11 @@ final class MethodCommand implements SkyCommand {
 				// Arguments have run out. An optional parameter is marked unset, a trailing string
 				// array is filled from what remains, and anything else is an error.
 				if (args.length <= argPos) {
-					if (methodParametersTypes[argPos] == ParameterType.STRING_ARRAY) {
+					if (methodParametersTypes[i - 1] == ParameterType.STRING_ARRAY) {
 						List<String> args2 = new ArrayList<String>();
 						// Copying past the end of args pads with null, and the filter drops those
 						// padded entries.
-						for (String string : Arrays.copyOfRange(args, argPos, params.length)) {
+						for (String string : Arrays.copyOfRange(args, args.length, params.length)) {
 							if (string != null && !string.isEmpty()) {
 								args2.add(string);
 							}
@@ -260,14 +260,14 @@ final class MethodCommand implements SkyCommand {
 						params[i] = args2.toArray(new String[args2.size()]);
 						// The loop ends here, so any parameter after the string array stays null.
 						break;
-					} else if (methodParametersTypes[argPos] == ParameterType.NULLABLE) {
+					} else if (methodParametersTypes[i - 1] == ParameterType.NULLABLE) {
 						isSet = false;
 					} else {
-						throw new CommandFormatException(argPos, "You are missing an argument.");
+						throw new CommandFormatException(i - 1, "You are missing an argument.");
 					}
 				}
 
-				switch (methodParametersTypes[argPos]) {
+				switch (methodParametersTypes[i - 1]) {
 				case BOOLEAN:
 					switch (args[argPos].toLowerCase()) {
 					case "1":
@@ -285,7 +285,7 @@ final class MethodCommand implements SkyCommand {
 						params[i] = false;
 						break;
 					default:
-						throw new CommandFormatException(argPos,
+						throw new CommandFormatException(i - 1,
 								ChatColor.YELLOW + args[argPos] + ChatColor.GRAY + " is not a toggle (e.g. true/false)");
 					}
 					break;
@@ -293,12 +293,12 @@ final class MethodCommand implements SkyCommand {
 				case ENUM:
 					try {
 						// The input is upper-cased, so only upper-case constant names can match.
-						params[i] = Enum.valueOf((Class<? extends Enum>) rawParameters[argPos].asSubclass(Enum.class),
+						params[i] = Enum.valueOf((Class<? extends Enum>) rawParameters[i - 1].asSubclass(Enum.class),
 								args[argPos].toUpperCase());
 					} catch (IllegalArgumentException ex) {
-						throw new CommandFormatException(argPos, "Valid " + rawParameters[argPos].getSimpleName()
+						throw new CommandFormatException(i - 1, "Valid " + rawParameters[i - 1].getSimpleName()
 								+ " Types: [" + ChatColor.YELLOW + StringUtils.joinString(
-										rawParameters[argPos].asSubclass(Enum.class).getEnumConstants(),
+										rawParameters[i - 1].asSubclass(Enum.class).getEnumConstants(),
 										ChatColor.GRAY + ", " + ChatColor.YELLOW) + ChatColor.GRAY + "]");
 					}
 					break;
@@ -307,7 +307,7 @@ final class MethodCommand implements SkyCommand {
 					try {
 						params[i] = Float.parseFloat(args[argPos]);
 					} catch (NumberFormatException ex) {
-						throw new CommandFormatException(argPos,
+						throw new CommandFormatException(i - 1,
 								ChatColor.YELLOW + args[argPos] + ChatColor.GRAY + " is not a number.");
 					}
 					break;
@@ -316,7 +316,7 @@ final class MethodCommand implements SkyCommand {
 					try {
 						params[i] = Integer.parseInt(args[argPos]);
 					} catch (NumberFormatException ex) {
-						throw new CommandFormatException(argPos,
+						throw new CommandFormatException(i - 1,
 								ChatColor.YELLOW + args[argPos] + ChatColor.GRAY + " is not a number.");
 					}
 					break;
@@ -392,6 +392,9 @@ final class MethodCommand implements SkyCommand {
 						}
 						params[i] = new NullableUser(valueUser, isSet);
 						break;
+					case STRING:
+						params[i] = new NullableParameter<String>(isSet ? args[argPos] : null, isSet) {};
+						break;
 					default:
 						break;
 					}
@@ -408,7 +411,7 @@ final class MethodCommand implements SkyCommand {
 					try {
 						params[i] = new StringTime(args[argPos]);
 					} catch (NotATimeException ex) {
-						throw new CommandFormatException(argPos,
+						throw new CommandFormatException(i - 1,
 								"Valid Time Example: '" + ChatColor.YELLOW + "3w5h" + ChatColor.GRAY + "'" + " '"
 										+ ChatColor.YELLOW + "2m" + ChatColor.GRAY + "'" + " '" + ChatColor.YELLOW
 										+ "4d7h" + ChatColor.GRAY + "'" + " '" + ChatColor.YELLOW + "5w4d3h2m1s"
@@ -418,7 +421,7 @@ final class MethodCommand implements SkyCommand {
 				case USER:
 					Player player = Bukkit.getPlayer(args[argPos]);
 					if (player == null) {
-						throw new CommandFormatException(argPos,
+						throw new CommandFormatException(i - 1,
 								ChatColor.YELLOW + args[argPos] + ChatColor.GRAY + " is not a player.");
 					}
 					params[i] = User.getUser(player);
@@ -430,7 +433,7 @@ final class MethodCommand implements SkyCommand {
 					for (int j = argPos; j < args.length; j++) {
 						Player target = Bukkit.getPlayer(args[j]);
 						if (target == null) {
-							throw new CommandFormatException(argPos,
+							throw new CommandFormatException(i - 1,
 									ChatColor.YELLOW + args[j] + ChatColor.GRAY + " is not a player.");
 						}
 						User targetUser = User.getUser(target);
