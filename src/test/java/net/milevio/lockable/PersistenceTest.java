@@ -46,4 +46,12 @@ public class PersistenceTest extends PluginTestBase {
             assertEquals(5L, settings.getLong(LockedChestSettings.TIMEOUT));
         }
     }
+
+    @Test
+    public void unsetSettingsReadTheirDefault() throws Exception {
+        start();
+        SettingStore<Flags> flags = SettingStore.createWithKey(Flags.class, 1);
+        assertEquals(0f, flags.getFloat(Flags.RATE), 0f);
+        assertEquals(0, flags.getShort(Flags.SIZE));
+    }
 }

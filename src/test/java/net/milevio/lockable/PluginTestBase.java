@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import net.milevio.lockable.command.sender.User;
+import net.milevio.lockable.database.settings.DatabaseSettings;
 import net.milevio.lockable.database.settings.FlatFileStore;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -80,5 +81,33 @@ public abstract class PluginTestBase {
 
     protected YamlConfiguration chests() {
         return YamlConfiguration.loadConfiguration(dataFile("DATABASEchests.yml"));
+    }
+
+    /** A settings table, as a plug-in declares one, with the value types that chests lacks. */
+    public enum Flags implements DatabaseSettings {
+        OPEN(false),
+        RATE(0f),
+        SIZE((short) 0);
+
+        private final Object defaultValue;
+
+        Flags(Object defaultValue) {
+            this.defaultValue = defaultValue;
+        }
+
+        @Override
+        public String getTableName() {
+            return "flags";
+        }
+
+        @Override
+        public String getTableKey() {
+            return "ID";
+        }
+
+        @Override
+        public Object getDefaultValue() {
+            return defaultValue;
+        }
     }
 }

@@ -153,6 +153,8 @@ public abstract class SettingStore<E extends Enum<?> & DatabaseSettings> {
     public float getFloat(E setting) {
         if (stored.get(setting) instanceof  Float) {
             return (float) stored.get(setting);
+        } else if(stored.get(setting) == null) {
+            return (float) setting.getDefaultValue();
         }
         throw new RuntimeException("SettingStore [2] [" + setting.getDefaultValue().getClass().getName() + "] [" + stored.get(setting).getClass().getName() + "]");
     }
@@ -160,6 +162,8 @@ public abstract class SettingStore<E extends Enum<?> & DatabaseSettings> {
     public short getShort(E setting) {
         if (stored.get(setting) instanceof Short) {
             return (short) stored.get(setting);
+        } else if(stored.get(setting) == null) {
+            return (short) setting.getDefaultValue();
         }
         throw new RuntimeException("SettingStore [2] [" + setting.getDefaultValue().getClass().getName() + "] [" + stored.get(setting).getClass().getName() + "]");
     }
