@@ -1,6 +1,7 @@
 package net.milevio.lockable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import net.milevio.lockable.database.DatabaseAPI;
+import net.milevio.lockable.database.settings.SettingStore;
 
 import org.junit.Test;
 
@@ -45,6 +47,18 @@ public class MySQLStorageTest extends PluginTestBase {
         }
         DatabaseAPI.cleanup();
         assertNull(DatabaseAPI.rawQuery("SELECT 1"));
+    }
+
+    @Test
+    public void anAddedBooleanColumnDefaultsToItsSetting() throws Exception {
+        writeDataFile("config.yml", String.format(SETTINGS, 3306));
+        start();
+        DatabaseAPI.rawQuery("DROP TABLE IF EXISTS flags");
+        SettingStore.createWithKey(Flags.class, 1).validateDatabase();
+        DatabaseAPI.rawQuery("INSERT INTO flags (ID) VALUES (1)");
+        SettingStore<Flags> flags = SettingStore.createWithKey(Flags.class, 1);
+        flags.load();
+        assertFalse(flags.getBoolean(Flags.OPEN));
     }
 
     @Test

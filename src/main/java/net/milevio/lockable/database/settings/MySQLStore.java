@@ -236,6 +236,7 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
             // setting columns are added below.
             if (!result.next()) {
                 plugin.getConsole().printError("[DATABASE] Missing Table (" + getSettings().getTableName() + ")");
+                statement.close();
                 statement = plugin.getDatabaseConnection().prepareStatement(
                         "CREATE TABLE `" + getSettings().getTableName() + "` (" + getSettings().getTableKey() + " " + getDatabaseType((Object) key)
                                 + " NOT NULL, PRIMARY KEY (" + getSettings().getTableKey() + "))");
@@ -244,6 +245,7 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
                 plugin.getConsole().printError("[DATABASE] Added Table (" + getSettings().getTableName() + ")");
             }
             result.close();
+            statement.close();
             statement = plugin.getDatabaseConnection().prepareStatement(
                     "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE table_schema = ? AND TABLE_NAME = ?;");
             statement.setString(1, databasename);
@@ -285,11 +287,11 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
     }
 
     /**
-     * Any Boolean default is written as 1 for the column default.
+     * A Boolean default is written as 1 or 0 for the column default.
      */
     private Object getMySQLDefault(E e) {
         if (e.getDefaultValue() instanceof Boolean) {
-            return 1;
+            return (Boolean) e.getDefaultValue() ? 1 : 0;
         }
         return e.getDefaultValue();
     }
