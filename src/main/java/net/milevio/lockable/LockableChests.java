@@ -2,6 +2,7 @@ package net.milevio.lockable;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -133,6 +134,17 @@ public class LockableChests extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
+		// Closes both MySQL connections, so a reload or shutdown leaves none open; onEnable opens
+		// them again.
+		DatabaseAPI.cleanup();
+		try {
+			if (databaseConnection != null) {
+				databaseConnection.close();
+			}
+		} catch (SQLException e) {
+			getConsole().printError("[DATABASE] Error: " + e.getLocalizedMessage());
+		}
+		databaseConnection = null;
 	}
 
 	public SkyConsole getConsole() {

@@ -30,7 +30,7 @@ public class MySQLStorageTest extends PluginTestBase {
             statement.execute("DROP TABLE IF EXISTS chests");
         }
         writeDataFile("config.yml", String.format(SETTINGS, 3306));
-        start();
+        Connection connection = start().getDatabaseConnection();
         assertTrue(said(output(), "CONSOLE", "[DATABASE] Added Table (chests)"));
         run("join alice", "block 1 64 2 chest", "look alice 1 64 2", "alice /lock");
         try (ResultSet row = DatabaseAPI.rawQuery("SELECT cheOWNERNAME, chePOS1Y FROM chests WHERE ID = 1")) {
@@ -39,6 +39,7 @@ public class MySQLStorageTest extends PluginTestBase {
             assertEquals(64, row.getInt(2));
         }
         restart();
+        assertTrue(connection.isClosed());
         assertTrue(said(run("join bob", "block 1 64 2 chest", "click bob left 1 64 2"), "bob", caption("LockedTo") + "alice."));
         run("join alice", "look alice 1 64 2", "alice /unlock");
         try (ResultSet count = DatabaseAPI.rawQuery("SELECT COUNT(*) FROM chests")) {
