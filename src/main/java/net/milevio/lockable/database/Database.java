@@ -50,8 +50,13 @@ public class Database {
         }
         try {
             Statement statement = connection.createStatement();
-            statement.closeOnCompletion();
-            return statement.execute(query) ? statement.getResultSet() : null;
+            if (statement.execute(query)) {
+                // Closed with the ResultSet that the caller closes.
+                statement.closeOnCompletion();
+                return statement.getResultSet();
+            }
+            statement.close();
+            return null;
         } catch (SQLException e) {
             LockableChests._instance.getConsole().printError("[DATABASE] Error: " + e.getLocalizedMessage());
             return null;
