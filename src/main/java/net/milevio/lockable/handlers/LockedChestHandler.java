@@ -30,9 +30,9 @@ public class LockedChestHandler {
   		// chest.
   		int max = SettingStore.createWithoutKey(LockedChestSettings.class).generateNextID();
   		for(int i = 1;i < max;i++) {
-         LockedChest fake = new LockedChest(plugin, i).load();
-         if(fake != null) {
-             blocks.put(i, fake);
+         LockedChest chest = new LockedChest(plugin, i).load();
+         if(chest != null) {
+             blocks.put(i, chest);
          }
         }
     }
@@ -50,11 +50,11 @@ public class LockedChestHandler {
         Iterator<LockedChest> it = blocks.values().iterator();
         while(it.hasNext()) {
             LockedChest chest = it.next();
-            Location fakeLoc = chest.getLocation();
-            if(fakeLoc.getWorld() != null && fakeLoc.getWorld().getUID().equals(loc.getWorld().getUID()) &&
-                    fakeLoc.getBlockX() == loc.getBlockX() &&
-                    fakeLoc.getBlockY() == loc.getBlockY() &&
-                    fakeLoc.getBlockZ() == loc.getBlockZ()) {
+            Location chestLocation = chest.getLocation();
+            if(chestLocation.getWorld() != null && chestLocation.getWorld().getUID().equals(loc.getWorld().getUID()) &&
+                    chestLocation.getBlockX() == loc.getBlockX() &&
+                    chestLocation.getBlockY() == loc.getBlockY() &&
+                    chestLocation.getBlockZ() == loc.getBlockZ()) {
                 if(plugin.getSkyConfig().getBoolean(SkyConfigObject.LOCK_EXPIRE)) {
                     if (chest.getTimeout() <= System.currentTimeMillis()) {
                         chest.getSettings().delete();
@@ -84,12 +84,12 @@ public class LockedChestHandler {
 		return null;
 	}
 	
-    public void registerChest(LockedChest fake) {
-        blocks.put(fake.getID(), fake);
+    public void registerChest(LockedChest chest) {
+        blocks.put(chest.getID(), chest);
     }
 
-    public void unregisterChest(LockedChest fake) {
-        blocks.remove(fake.getID());
+    public void unregisterChest(LockedChest chest) {
+        blocks.remove(chest.getID());
     }
     
     /**
