@@ -71,9 +71,9 @@ public class ChestCommands {
 			} else {
 				// A synthetic block-place event lets protection plugins veto the claim. If it is
 				// cancelled or building is not allowed, nothing is stored.
-				BlockPlaceEvent event2 = new BlockPlaceEvent(block, block.getState(), block, new ItemStack(Material.STONE), sender.getPlayer().getHandle(), true);
-				sender.getPlugin().getServer().getPluginManager().callEvent(event2);
-				if (event2.isCancelled() || !event2.canBuild()) {
+				BlockPlaceEvent event = new BlockPlaceEvent(block, block.getState(), block, new ItemStack(Material.STONE), sender.getPlayer().getHandle(), true);
+				sender.getPlugin().getServer().getPluginManager().callEvent(event);
+				if (event.isCancelled() || !event.canBuild()) {
 					sender.printError(SimpleLanguage.getCaption("ChestClaimFail"));
 					return;
 				}

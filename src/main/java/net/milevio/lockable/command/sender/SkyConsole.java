@@ -9,8 +9,8 @@ import org.bukkit.command.ConsoleCommandSender;
  * Wraps the server console. Its name is fixed and not read from the handle.
  */
 public class SkyConsole extends SkyCommandSender<ConsoleCommandSender> {
-	public SkyConsole(LockableChests server, ConsoleCommandSender console) {
-		super(server, console);
+	public SkyConsole(LockableChests plugin, ConsoleCommandSender console) {
+		super(plugin, console);
 	}
 
 	@Override
