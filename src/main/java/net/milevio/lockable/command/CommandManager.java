@@ -99,9 +99,9 @@ public final class CommandManager {
         commandString = commandString.toLowerCase();
 
         SkyCommand command = null;
-        for (SkyCommand cont : commands) {
-            if (cont.isAlias(commandString)) {
-                command = cont;
+        for (SkyCommand cmd : commands) {
+            if (cmd.isAlias(commandString)) {
+                command = cmd;
                 break;
             }
         }
@@ -266,9 +266,9 @@ public final class CommandManager {
      * The name is not lowercased here. Returns the first match, or null.
      */
     public SkyCommand getCommand(String command) {
-        for (SkyCommand cont : commands) {
-            if (cont.isAlias(command)) {
-                return cont;
+        for (SkyCommand cmd : commands) {
+            if (cmd.isAlias(command)) {
+                return cmd;
             }
         }
         return null;
