@@ -293,7 +293,7 @@ final class MethodCommand implements SkyCommand {
 				case ENUM:
 					try {
 						// The input is upper-cased, so only upper-case constant names can match.
-						params[i] = Enum.valueOf((Class<? extends Enum>) rawParameters[i - 1].asSubclass(Enum.class),
+						params[i] = Enum.valueOf(rawParameters[i - 1].asSubclass(Enum.class),
 								args[argPos].toUpperCase());
 					} catch (IllegalArgumentException ex) {
 						throw new CommandFormatException(i - 1, "Valid " + rawParameters[i - 1].getSimpleName()

@@ -238,7 +238,7 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
                 plugin.getConsole().printError("[DATABASE] Missing Table (" + getSettings().getTableName() + ")");
                 statement.close();
                 statement = plugin.getDatabaseConnection().prepareStatement(
-                        "CREATE TABLE `" + getSettings().getTableName() + "` (" + getSettings().getTableKey() + " " + getDatabaseType((Object) key)
+                        "CREATE TABLE `" + getSettings().getTableName() + "` (" + getSettings().getTableKey() + " " + getDatabaseType(key)
                                 + " NOT NULL, PRIMARY KEY (" + getSettings().getTableKey() + "))");
                 statement.executeUpdate();
                 statement.close();

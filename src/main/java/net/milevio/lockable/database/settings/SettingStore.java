@@ -169,6 +169,6 @@ public abstract class SettingStore<E extends Enum<?> & DatabaseSettings> {
     }
 
     protected DatabaseSettings getSettings() {
-        return (DatabaseSettings) settings;
+        return settings;
     }
 }
