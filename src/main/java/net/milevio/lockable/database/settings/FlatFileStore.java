@@ -15,7 +15,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
  * Stores the settings for one key in a YAML file, one file per table, shared across instances
  * through configList.
  */
-public class FlatFileStore<E extends Enum<?> & DatabaseSettings> extends SettingStore {
+public class FlatFileStore<E extends Enum<?> & DatabaseSettings> extends SettingStore<E> {
 
     /**
      * Holds one loaded configuration per table name, so every store for a table edits and saves
@@ -24,7 +24,7 @@ public class FlatFileStore<E extends Enum<?> & DatabaseSettings> extends Setting
     private static Map<String, FileConfiguration> configList = new HashMap<String, FileConfiguration>();
     private static String PREFIX = "DATABASE";
 
-    protected FlatFileStore(final Class clazz, Object key) {
+    protected FlatFileStore(final Class<E> clazz, Object key) {
         super(clazz, key);
         try {
             if (!configList.containsKey(getSettings().getTableName())) {
@@ -79,13 +79,13 @@ public class FlatFileStore<E extends Enum<?> & DatabaseSettings> extends Setting
         if (section == null) {
             // Writes the first constant's default under this key so the table section exists. The
             // key is then set, so the branch below fills the other constants with their defaults.
-            getConfig().set(getSettings().getTableName() + "." + getKeyString() + "." + getDatabaseName((E) ((Enum[]) clazz.getEnumConstants())[0]), ((DatabaseSettings) ((Enum[]) clazz.getEnumConstants())[0]).getDefaultValue());
+            getConfig().set(getSettings().getTableName() + "." + getKeyString() + "." + getDatabaseName(clazz.getEnumConstants()[0]), clazz.getEnumConstants()[0].getDefaultValue());
             section = getConfig().getConfigurationSection(getSettings().getTableName());
             newSection = true;
         }
         if (section.isSet(getKeyString())) {
             section = section.getConfigurationSection(getKeyString());
-            for (E e : (E[]) clazz.getEnumConstants()) {
+            for (E e : clazz.getEnumConstants()) {
                 Object obj = section.get(getDatabaseName(e));
                 if (obj == null) {
                     // A missing entry takes its default and is written back, but the file is saved
@@ -106,7 +106,7 @@ public class FlatFileStore<E extends Enum<?> & DatabaseSettings> extends Setting
             }
         } else {
             newSection = true;
-            for (E e : (E[]) clazz.getEnumConstants()) {
+            for (E e : clazz.getEnumConstants()) {
                 stored.put(e, e.getDefaultValue());
                 section.set(getKeyString() + "." + getDatabaseName(e), e.getDefaultValue());
             }
@@ -135,10 +135,10 @@ public class FlatFileStore<E extends Enum<?> & DatabaseSettings> extends Setting
 
         ConfigurationSection section = getConfig().getConfigurationSection(getSettings().getTableName());
         if (section == null) {
-            getConfig().set(getSettings().getTableName() + "." + getKeyString() + "." + getDatabaseName((E) ((Enum[]) clazz.getEnumConstants())[0]), ((DatabaseSettings) ((Enum[]) clazz.getEnumConstants())[0]).getDefaultValue());
+            getConfig().set(getSettings().getTableName() + "." + getKeyString() + "." + getDatabaseName(clazz.getEnumConstants()[0]), clazz.getEnumConstants()[0].getDefaultValue());
             section = getConfig().getConfigurationSection(getSettings().getTableName());
         }
-        for (E e : (E[]) clazz.getEnumConstants()) {
+        for (E e : clazz.getEnumConstants()) {
             section.set(getKeyString() + "." + getDatabaseName(e), stored.get(e));
         }
         try {

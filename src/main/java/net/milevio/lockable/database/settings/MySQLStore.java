@@ -16,10 +16,10 @@ import net.milevio.lockable.SkyConfigObject;
  * Stores the settings for one key as one table row, where each enum constant is a column named by
  * getDatabaseName.
  */
-public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingStore {
+public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingStore<E> {
 
 
-    protected MySQLStore(final Class clazz, Object key) {
+    protected MySQLStore(final Class<E> clazz, Object key) {
         super(clazz, key);
     }
 
@@ -87,13 +87,13 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
             // Column values are kept exactly as the driver returns them, with no conversion to the
             // default's type.
             if (result.next()) {
-                for (E e : (E[]) clazz.getEnumConstants()) {
+                for (E e : clazz.getEnumConstants()) {
                     stored.put(e, result.getObject(getDatabaseName(e)));
                 }
             } else {
                 // When no row exists yet, the defaults are kept, inserted at once through save,
                 // and true is returned.
-                for (E e : (E[]) clazz.getEnumConstants()) {
+                for (E e : clazz.getEnumConstants()) {
                     stored.put(e, e.getDefaultValue());
                 }
                 created = true;
@@ -136,7 +136,7 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
             prepared.append(getSettings().getTableName());
             prepared.append("` (");
             prepared.append(getSettings().getTableKey());
-            for (E e : (E[]) clazz.getEnumConstants()) {
+            for (E e : clazz.getEnumConstants()) {
                 prepared.append(", ");
                 prepared.append(getDatabaseName(e));
             }
@@ -148,7 +148,7 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
             }
             prepared.append(") ON DUPLICATE KEY UPDATE ");
             boolean first = true;
-            for (E e : (E[]) clazz.getEnumConstants()) {
+            for (E e : clazz.getEnumConstants()) {
                 if (first) {
                     first = false;
                 } else {
@@ -165,7 +165,7 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
             // Parameter 1 is the key, and the constants follow from 2 in enum order, the same
             // order used for the column list.
             int i = 2;
-            for (E e : (E[]) clazz.getEnumConstants()) {
+            for (E e : clazz.getEnumConstants()) {
                 statement.setObject(i++, stored.get(e));
             }
             statement.executeUpdate();
@@ -258,7 +258,7 @@ public class MySQLStore<E extends Enum<?> & DatabaseSettings> extends SettingSto
             result.close();
             // Adds each missing column, taking its type and default from the constant's default
             // value.
-            for (E e : (E[]) clazz.getEnumConstants()) {
+            for (E e : clazz.getEnumConstants()) {
                 String column = getDatabaseName(e);
                 if (!columnNames.contains(column)) {
                     plugin.getConsole().printError("[DATABASE] Missing Column (" + column + ")");
