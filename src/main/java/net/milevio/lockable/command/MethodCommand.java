@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.annotation.Nullable;
-
 import net.milevio.lockable.LockableChests;
 import net.milevio.lockable.SimpleLanguage;
 import net.milevio.lockable.command.nullables.NullableBoolean;
@@ -520,7 +518,6 @@ final class MethodCommand implements SkyCommand {
 	 * Declaration order matters, because findType returns the first match. Matching is by exact
 	 * class, so Boolean and int match but boolean and Integer do not.
 	 */
-	@Nullable
 	private enum ParameterType {
 		COMMAND_SENDER(SkyCommandSender.class),
 		STRING_ARRAY(String[].class),
